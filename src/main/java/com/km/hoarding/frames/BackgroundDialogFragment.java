@@ -70,6 +70,7 @@ public class BackgroundDialogFragment extends DialogFragment {
 				position = i;
 			}
 		}
+		mBackgroundSelected = backgrounds[position];
 
 		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.layout_dialog_background, null);
