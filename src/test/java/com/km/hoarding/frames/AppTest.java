@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -226,9 +227,9 @@ public class AppTest {
 	public void theAdsFollowTheActivities() {
 		ImageGrid.photos = new ArrayList<>();
 		for (Class<? extends Activity> c : Arrays.asList(ImageGrid.class, HoardingSelector.class)) {
-			Activity activity = Robolectric.buildActivity(c).setup().pause().resume().get();
-			assertTrue(activity.findViewById(R.id.adView) instanceof AdView);
-			Robolectric.buildActivity(c).setup().pause().stop().destroy();
+			ActivityController<? extends Activity> activity = Robolectric.buildActivity(c).setup().pause().resume();
+			assertTrue(activity.get().findViewById(R.id.adView) instanceof AdView);
+			activity.pause().stop().destroy();
 		}
 	}
 }
