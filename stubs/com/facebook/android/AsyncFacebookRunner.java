@@ -3,7 +3,7 @@
 // facebook.data names (default stubs/facebook): a Graph path from the file
 // <path>.json there; the FQL photo query with one object per image file (png,
 // jpg, gif) in the folder of the query's owner (me() is the folder "me"), none
-// without a folder.
+// without a folder. A missing data folder is a failed connection.
 // Like the real one, it runs each request on its own thread.
 package com.facebook.android;
 
@@ -60,7 +60,9 @@ public class AsyncFacebookRunner {
 		}.start();
 	}
 
-	private static String photos(File data, String query) {
+	private static String photos(File data, String query) throws IOException {
+		if (!data.isDirectory())
+			throw new FileNotFoundException(data.getPath());
 		Matcher owner = OWNER.matcher(query);
 		owner.find();
 		File[] files = new File(data, owner.group(1)).listFiles(new FilenameFilter() {

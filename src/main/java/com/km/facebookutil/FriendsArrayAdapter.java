@@ -152,25 +152,44 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 
 			} catch (JSONException e) {
 				Log.w("Facebook-Example", "JSON Error in response");
+				onError(e);
 			}
 		}
 
 		@Override
 		public void onIOException(IOException e, Object state) {
+			onError(e);
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e,
 				Object state) {
+			onError(e);
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e,
 				Object state) {
+			onError(e);
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
+			onError(e);
+		}
+
+		// the photo's could not be had: stop the spinner and tell the user
+		private void onError(Exception e) {
+			Log.w("KM", "unable to get photo's", e);
+			mSpinner.dismiss();
+			context.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(context,
+							"Unable to get photo's. Try again later.", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 }

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.facebook.android.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -128,8 +129,9 @@ public class ImageGrid extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				Bitmap bmpLocal = BitmapFactory.decodeStream((InputStream) new URL(
-						params[0]).getContent());
+				InputStream in = (InputStream) new URL(params[0]).getContent();
+				Bitmap bmpLocal = BitmapFactory.decodeStream(in);
+				in.close();
 
 				Display display = getWindowManager().getDefaultDisplay();
 				int width = display.getWidth();
@@ -137,13 +139,13 @@ public class ImageGrid extends Activity {
 				if (bmpLocal.getHeight() < bmpLocal.getWidth()) { //we need to rotate image 90 degree
 					int bmpHeight = ((int) ((1d * bmpLocal.getHeight() / bmpLocal
 							.getWidth()) * height));
-					Bitmap scaledBmp = Bitmap.createScaledBitmap(bmpLocal, bmpHeight , width,
+					Bitmap scaledBmp = Bitmap.createScaledBitmap(bmpLocal, height, bmpHeight,
 							true);
 					
 					bmpLocal.recycle();
 					Matrix matrix = new Matrix();
 					matrix.postRotate(90);
-					StarterScreen.bmp = Bitmap.createBitmap(scaledBmp, 0, 0, bmpHeight, width,
+					StarterScreen.bmp = Bitmap.createBitmap(scaledBmp, 0, 0, height, bmpHeight,
 							matrix, true);
 					scaledBmp.recycle();
 				} else {
@@ -155,7 +157,7 @@ public class ImageGrid extends Activity {
 
 					bmpLocal.recycle();
 				}
-
+				return params[0];
 			} catch (Exception e) {
 				Log.d(TAG, "unable to download facebook Image", e);
 			}
@@ -167,6 +169,10 @@ public class ImageGrid extends Activity {
 				public void run() {
 					if (mSpinner != null)
 						mSpinner.dismiss();
+					if (result == null) {
+						Toast.makeText(ImageGrid.this, "Unable to download photo. Pick another one.", Toast.LENGTH_LONG).show();
+						return;
+					}
 					startActivity(new Intent(ImageGrid.this,
 							HoardingSelector.class));
 					finish();

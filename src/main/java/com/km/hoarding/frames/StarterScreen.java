@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
@@ -59,27 +60,41 @@ public class StarterScreen extends ListActivity {
 					}
 				});
 			} catch (JSONException e) {
-				Log.w("KM", "JSON Error in response", e);
+				onError(e);
 			}
 		}
 
 		@Override
 		public void onIOException(IOException e, Object state) {
-			Log.w("KM", "unable to get friends", e);
+			onError(e);
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e,
 				Object state) {
+			onError(e);
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e,
 				Object state) {
+			onError(e);
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
+			onError(e);
+		}
+
+		// the friends could not be had: only "Me" is listed; tell the user
+		private void onError(Exception e) {
+			Log.w("KM", "unable to get friends", e);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(StarterScreen.this,
+							"Unable to get friends. Try again later.", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 }

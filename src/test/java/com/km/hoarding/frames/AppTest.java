@@ -1,6 +1,7 @@
 package com.km.hoarding.frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +93,7 @@ public class AppTest {
 	static StarterScreen start() throws Exception {
 		StarterScreen start = (StarterScreen) launch(RuntimeEnvironment.getApplication()
 				.getPackageManager().getLaunchIntentForPackage("com.km.hoarding.frames"));
-		waitFor(() -> start.getListAdapter().getCount() > 1);
+		waitFor(() -> start.getListAdapter().getCount() > 1 || ShadowToast.shownToastCount() > 0);
 		return start;
 	}
 
@@ -146,6 +147,19 @@ public class AppTest {
 	}
 
 	@Test
+	public void aFailedRequestIsShown() throws Exception {
+		System.setProperty("facebook.data", new File(data.getRoot(), "offline").getPath());
+		StarterScreen start = start();
+		assertEquals(Arrays.asList("Me"), rows(start));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to get friends"));
+		tap(start, 0);
+		waitFor(() -> ShadowToast.shownToastCount() > 1);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to get photo's"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(start).getNextStartedActivity());
+	}
+
+	@Test
 	public void imageGridLoadsTheThumbnails() throws Exception {
 		StarterScreen start = start();
 		tap(start, 0);
@@ -166,7 +180,7 @@ public class AppTest {
 		tap(start, 0);
 		next(start);
 		// the 320x470 screen: the landscape photo turned, the portrait one scaled
-		int[][] sizes = { { 320, 313 }, { 235, 470 } };
+		int[][] sizes = { { 313, 470 }, { 235, 470 } };
 		for (int i = 0; i < 2; i++) {
 			ImageGrid grid = Robolectric.buildActivity(ImageGrid.class).setup().get();
 			cell(grid, i).performClick();
@@ -174,6 +188,13 @@ public class AppTest {
 			assertEquals(sizes[i][0], StarterScreen.bmp.getWidth());
 			assertEquals(sizes[i][1], StarterScreen.bmp.getHeight());
 		}
+		// a photo that can't be had leaves the user in the grid
+		ImageGrid.photos.get(0).source = "file:/missing.png";
+		ImageGrid grid = Robolectric.buildActivity(ImageGrid.class).setup().get();
+		cell(grid, 0).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to download"));
+		assertNull(shadowOf(grid).getNextStartedActivity());
 	}
 
 	@Test
