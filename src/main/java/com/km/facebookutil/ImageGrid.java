@@ -106,7 +106,6 @@ public class ImageGrid extends Activity {
 				imageView = (ImageView) view;
 			}
 			imageLoader.DisplayImage(photos.get(position).thumbnail, imageView);
-			final int loc = position;
 			imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -117,7 +116,7 @@ public class ImageGrid extends Activity {
 					mSpinner.show();
 					// download the facebook image user has selected
 					ImageDownloader task = new ImageDownloader();
-					task.execute(new String[] { photos.get(loc).source });
+					task.execute(new String[] { photos.get(position).source });
 
 				}
 			});
