@@ -85,7 +85,7 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 				mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				mSpinner.setMessage("Getting " + f.name + " photo's");
 				mSpinner.show();
-				AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(
+				AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(
 						facebook);
 
 				String fid = f.id;
@@ -99,7 +99,7 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 				params.putString("method", "fql.query");
 				params.putString("query", qu);
 				// get all photo's of the friend
-				mAsyncRunner.request(null, params, new FriendsImageListener());
+				asyncRunner.request(null, params, new FriendsImageListener());
 
 			}
 		});
@@ -116,12 +116,12 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 				// process the response here: executed in background thread
 				Log.d("KM", "response.length(): " + response.length());
 				Log.d("KM", "Response: " + response);
-				JSONArray d2 = new JSONArray(response);
-				int l = d2 != null ? d2.length() : 0;
+				JSONArray data = new JSONArray(response);
+				int l = data != null ? data.length() : 0;
 				Log.d("KM", "d.length(): " + l);
 				List<Photo> photos = new ArrayList<Photo>();
 				for (int i = 0; i < l; i++) {
-					JSONObject o = d2.getJSONObject(i);
+					JSONObject o = data.getJSONObject(i);
 					Photo p = new Photo();
 					if (o.has("src_small"))
 						p.thumbnail = o.getString("src_small");

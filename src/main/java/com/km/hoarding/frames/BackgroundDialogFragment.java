@@ -95,18 +95,18 @@ public class BackgroundDialogFragment extends DialogFragment {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mBackgroundSelected = backgrounds[arg0];
-				mIndicator.setCurrentItem(arg0);
+			public void onPageSelected(int page) {
+				mBackgroundSelected = backgrounds[page];
+				mIndicator.setCurrentItem(page);
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int page, float offset, int offsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		dialogue.setView(view);
